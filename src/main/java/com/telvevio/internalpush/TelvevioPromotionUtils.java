@@ -355,7 +355,7 @@ public class TelvevioPromotionUtils {
 			e.printStackTrace();
 		}
 		Log.d("Notify", "setNotify    triggerAtDate:  "+triggerAtDate+"    triggerAtMillis: "+triggerAtMillis+"   intervalTime:"+intervalTime+"   id:"+id+"   title:"+title+"  content:"+content+"   notifyInfo:"+token);
-		TelvevioPromotion.setNotify(context, is_notify, id, title, content, triggerAtMillis,
+		TelvevioPromotion.setNotify(context, is_notify, id, content, title, triggerAtMillis,
 				intervalTime, token);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.telvevio.base.util.NetUtil;
+import com.telvevio.cloudconfig.init.CloudConfigEnv;
 import com.telvevio.base.util.Reflection.MethodBuilder;
 import com.telvevio.base.util.RuntimeCheck;
 
@@ -133,7 +133,7 @@ public class TelvevioReportUtils {
                     // check is a plain substring match, so a value containing "network" also skips
                     // the append.
                     if (!TextUtils.isEmpty(strParams) && !strParams.contains("network")) {
-                        params = params + "&network=" + NetUtil.getNetworkState(InternalPushManager.mContext);
+                        params = params + "&network=" + CloudConfigEnv.getNetworkType(InternalPushManager.mContext);
                     }
                     new MethodBuilder(null, "reportData").setStatic(TelvevioReportUtils.DATAREPORTMANAGER_PATH).addParam(String.class, tableName).addParam(String.class, params).execute();
                 } catch (Exception e) {

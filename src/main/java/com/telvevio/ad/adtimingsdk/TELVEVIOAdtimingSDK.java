@@ -210,10 +210,16 @@ public class TELVEVIOAdtimingSDK {
 
 	public static void bannerShow() {
 		SDKDSADTAdLog.d(TAG, "into bannerShow");
+		if (mBanner != null) {
+			mBanner.show();
+		}
 	}
 
 	public static void bannerHide() {
 		SDKDSADTAdLog.d(TAG, "into bannerHide");
+		if (mBanner != null) {
+			mBanner.bannerHide();
+		}
 	}
 
 	public static void requestInterstitial() {
@@ -234,7 +240,16 @@ public class TELVEVIOAdtimingSDK {
 
 	public static void requestBanner() {
 		SDKDSADTAdLog.d(TAG, "into requestInterstitial");
-
+		if (!isInit) {
+			doRequestBanner = true;
+			return;
+		}
+		if (mBanner == null) {
+			mBanner = new TELVEVIOAdtimingBanner(mcontext, TELVEVIOAdtimingConstants.adt_bannerId);
+			mBanner.setListener(mlistener);
+		} else {
+			mBanner.requestAd();
+		}
 	}
 
 	public static void setLogCanShow(boolean canShow) {
@@ -269,6 +284,10 @@ public class TELVEVIOAdtimingSDK {
 
 		if (mVideo != null) {
 			mVideo.onDestroy((Activity) mcontext);
+		}
+
+		if (mBanner != null) {
+			mBanner.onDestroy((Activity) mcontext);
 		}
 	}
 }

@@ -10,7 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telvevio.data.report.service.DataReportSerivce;
-import com.telvevio.data.report.util.RuntimeCheck;
+import com.telvevio.base.util.RuntimeCheck;
+import com.telvevio.cloudconfig.init.CloudConfigEnv;
 
 import java.lang.reflect.Method;
 
@@ -234,10 +235,10 @@ public class UnityDataUtil {
             if (RuntimeCheck.IsServiceProcess()) {  // 保活进程
                 String data = strParams;
                 // Only the direct path adds the network state, and only when params are non-empty
-                // and lack "network". For example "a=1" becomes "a=1&network=" plus the NetUtil
+                // and lack "network". For example "a=1" becomes "a=1&network=" plus the CloudConfigEnv
                 // state.
                 if (!TextUtils.isEmpty(strParams) && !strParams.contains("network")) {
-                    data = strParams + "&network=" + NetUtil.getNetworkState(context);
+                    data = strParams + "&network=" + CloudConfigEnv.getNetworkType(context);
                 }
 
                 // Any table name containing "telvevio" goes to the inner client and inner report URL;

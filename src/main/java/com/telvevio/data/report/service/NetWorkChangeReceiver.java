@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telvevio.data.report.NetUtil;
+import com.telvevio.cloudconfig.init.CloudConfigEnv;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
      * state triggers nothing.
      */
     public static void initNetType(Context context) {
-        int netType = NetUtil.getNetworkState(context.getApplicationContext());
+        int netType = CloudConfigEnv.getNetworkType(context.getApplicationContext());
 
         if (netType != APP_NETTYPE) {
             APP_NETTYPE = netType;
@@ -87,7 +87,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            int netType = NetUtil.getNetworkState(context);
+            int netType = CloudConfigEnv.getNetworkType(context);
             // PC_CONN receivers read the state but never update the cache or notify; exceptions
             // are dropped silently.
             if (registType == REGIST_TYPE_APP) {

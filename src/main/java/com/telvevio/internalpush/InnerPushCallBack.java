@@ -1,0 +1,9 @@
+package com.telvevio.internalpush;
+
+public interface InnerPushCallBack {
+    void onBannerPushUpdate();
+
+    void onFamilyGamesPushUpdate();
+
+    void onSettingsPushUpdate();
+}

@@ -1,0 +1,5 @@
+package com.telvevio.internalpush;
+
+public interface OnVideoClosedListener {
+    void onVideoClosed(boolean clicked);
+}
