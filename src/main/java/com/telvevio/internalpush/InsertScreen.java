@@ -1,18 +1,12 @@
 package com.telvevio.internalpush;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.telvevio.base.util.GifIconUtil;
 import com.telvevio.base.util.LogUtil;
 import com.telvevio.internalpush.data.InfoForShow;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * A full-screen image of the place's app; OpenScreen is the same on its own item.
@@ -45,23 +39,6 @@ public class InsertScreen extends PromotionPlace {
             }
         });
         showFullScreen(image);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    InputStream in = new URL(info.image).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            image.setImageBitmap(bitmap);
-                        }
-                    });
-                } catch (Exception e) {
-                    LogUtil.d("internal_push", "load image failed: " + info.image + " " + e);
-                }
-            }
-        }).start();
+        GifIconUtil.loadImage(image, info.image);
     }
 }

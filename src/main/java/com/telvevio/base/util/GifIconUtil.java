@@ -25,7 +25,7 @@ public class GifIconUtil {
     private static ImageView sIconView;
 
     public static void show(final Activity activity, int leftMargin, int bottomMargin, int width, int height,
-                            final String iconUrl, final String toUrl) {
+                            String iconUrl, final String toUrl) {
         hide(activity);
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         final ImageView iconView = new ImageView(activity);
@@ -41,21 +41,28 @@ public class GifIconUtil {
         });
         content.addView(iconView, params);
         sIconView = iconView;
+        loadImage(iconView, iconUrl);
+    }
+
+    /**
+     * Loads the image at url on a background thread and sets it on the main looper.
+     */
+    public static void loadImage(final ImageView view, final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    InputStream in = new URL(iconUrl).openStream();
+                    InputStream in = new URL(url).openStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            iconView.setImageBitmap(bitmap);
+                            view.setImageBitmap(bitmap);
                         }
                     });
                 } catch (Exception e) {
-                    LogUtil.d(TAG, "load icon failed: " + iconUrl + " " + e);
+                    LogUtil.d(TAG, "load image failed: " + url + " " + e);
                 }
             }
         }).start();
