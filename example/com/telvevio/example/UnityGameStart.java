@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.telvevio.TestSupport;
 import com.telvevio.ad.adtimingsdk.R;
 import com.telvevio.ad.adtimingsdk.TELVEVIOAdtimingSDK;
+import com.telvevio.cloudconfig.deepcloudconfig.CloudConfigExtra;
 import com.telvevio.data.report.UnityDataUtil;
 import com.telvevio.internalpush.TelvevioPromotionUtils;
 import com.unity3d.player.UnityPlayer;
@@ -59,6 +60,7 @@ public class UnityGameStart {
         }
         UnityDataUtil.onResume();
         TelvevioPromotionUtils.reportData("game_level", "level=3");
+        System.out.println("cloud config coins: " + CloudConfigExtra.getIntValue(100, "", "coins", 0));
         System.out.println("banner data: " + TelvevioPromotionUtils.getBannerData());
         System.out.println("rewarded video in scene 2: " + TelvevioPromotionUtils.canShowRewardedVideo(2, false));
         if (TelvevioPromotionUtils.showRewardedVideo(2)) {
