@@ -82,9 +82,11 @@ public class VideoPopManager {
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         float scaleX = mRectWidth > 0 ? (float) content.getWidth() / mRectWidth : 1f;
         float scaleY = mRectHeight > 0 ? (float) content.getHeight() / mRectHeight : 1f;
-        LinearLayout pop = new LinearLayout(activity);
-        pop.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout pop = new FrameLayout(activity);
         pop.setBackgroundColor(Color.BLACK);
+        LinearLayout texts = new LinearLayout(activity);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setBackgroundColor(0x80000000);
         VideoView video = new VideoView(activity);
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -93,9 +95,9 @@ public class VideoPopManager {
             }
         });
         video.setVideoURI(Uri.parse(info.video));
-        pop.addView(video, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        pop.addView(text(activity, mTitle != null ? mTitle : info.title, 16));
-        pop.addView(text(activity, mDes != null ? mDes : info.desc, 12));
+        pop.addView(video);
+        texts.addView(text(activity, mTitle != null ? mTitle : info.title, 16));
+        texts.addView(text(activity, mDes != null ? mDes : info.desc, 12));
         Button button = new Button(activity);
         button.setText(mClick);
         button.setTextSize(14 * mScale);
@@ -105,7 +107,9 @@ public class VideoPopManager {
                 place.onClickAd(activity, info);
             }
         });
-        pop.addView(button);
+        texts.addView(button);
+        pop.addView(texts, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(width * scaleX),
                 Math.round(height * scaleY), Gravity.BOTTOM | Gravity.LEFT);
         params.leftMargin = Math.round(leftMargin * scaleX);

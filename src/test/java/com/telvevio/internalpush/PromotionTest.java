@@ -227,6 +227,7 @@ public class PromotionTest {
         assertTrue(isInnerPushAppInstalled("{\"pkg\":\"com.inst\"}"));
         assertFalse(isInnerPushAppInstalled(getBannerData()));
         assertFalse(isInnerPushAppInstalled(""));
+        assertFalse(isInnerPushAppInstalled("{}"));
     }
 
     @Test

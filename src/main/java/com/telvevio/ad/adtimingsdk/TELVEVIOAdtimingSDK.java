@@ -239,7 +239,7 @@ public class TELVEVIOAdtimingSDK {
 	}
 
 	public static void requestBanner() {
-		SDKDSADTAdLog.d(TAG, "into requestInterstitial");
+		SDKDSADTAdLog.d(TAG, "into requestBanner");
 		if (!isInit) {
 			doRequestBanner = true;
 			return;

@@ -167,7 +167,7 @@ public class UnityDataUtil {
         if (DataReportManager.getInstance() != null) {
             DataReportManager.getInstance().onGameStop();
         }
-        CMLog("调用了：onPause----");
+        CMLog("调用了：onStop----");
     }
 
     public static void onGameExit() {

@@ -2,7 +2,6 @@ package com.telvevio.internalpush.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import com.telvevio.internalpush.data.InfoForShow;
 
@@ -12,9 +11,6 @@ public class CommonUtil {
      * True when the promoted app's package is installed on this device.
      */
     public static boolean isInnerPushAppInstalled(Context context, InfoForShow info) {
-        if (info == null || TextUtils.isEmpty(info.pkg)) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(info.pkg, 0);
             return true;

@@ -126,20 +126,23 @@ public class PromotionVideoTest {
         int views = content.getChildCount();
         TelvevioPromotion.setVideoPopParentRect(content.getWidth() / 2, content.getHeight() / 2);
         setSmallVideoAttributes(2f, "T", "D", "Go");
-        assertTrue(showResultSmallVideo(activity, 10, 20, 100, 50, 0));
+        assertTrue(showResultSmallVideo(activity, 10, 20, 80, 45, 0));
         ViewGroup pop = group(content, views);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pop.getLayoutParams();
-        assertEquals(Arrays.asList(200, 100, 20, 40),
+        assertEquals(Arrays.asList(160, 90, 20, 40),
                 Arrays.asList(params.width, params.height, params.leftMargin, params.bottomMargin));
+        ShadowLooper.idleMainLooper();
         VideoView video = (VideoView) pop.getChildAt(0);
+        assertEquals(Arrays.asList(160, 90), Arrays.asList(video.getWidth(), video.getHeight()));
         assertEquals("v/b", shadowOf(video).getVideoURIString());
         MediaPlayer player = new MediaPlayer();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         assertTrue(player.isLooping());
-        TextView title = (TextView) pop.getChildAt(1);
+        ViewGroup texts = group(pop, 1);
+        TextView title = (TextView) texts.getChildAt(0);
         assertEquals(32f, title.getTextSize(), 0.1f);
-        assertEquals("TDGo", "" + title.getText() + ((TextView) pop.getChildAt(2)).getText() + ((TextView) pop.getChildAt(3)).getText());
-        pop.getChildAt(3).performClick();
+        assertEquals("TDGo", "" + title.getText() + ((TextView) texts.getChildAt(1)).getText() + ((TextView) texts.getChildAt(2)).getText());
+        texts.getChildAt(2).performClick();
         assertOpened("u/b");
         hideResultSmallVideo(activity);
         assertEquals(views, content.getChildCount());
