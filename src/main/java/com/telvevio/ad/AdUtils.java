@@ -20,8 +20,8 @@ import java.lang.ref.WeakReference;
 public class AdUtils {
 
 	/**
-	 * Cleared after the first broadcast, so the broadcast delivered right on registration is never
-	 * reported as a reconnect.
+	 * Set on each registration and cleared after the first broadcast, so the broadcast delivered
+	 * right on registration is never reported as a reconnect.
 	 */
 	private static boolean isFirstNet = true;
 
@@ -75,6 +75,7 @@ public class AdUtils {
 		if(mNetWorkChangeReceiver == null && act!=null) {
 			mGameObjNameOfMsgReceiver = msgRecName;
             mNetWorkChangeReceiver = new NetWorkChangeReceiver();
+            isFirstNet = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             act.registerReceiver(mNetWorkChangeReceiver, filter);

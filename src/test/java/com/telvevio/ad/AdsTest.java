@@ -71,20 +71,27 @@ public class AdsTest {
     }
 
     @Test
-    public void requestBeforeInitRunsOnceInitSucceeds() {
+    public void requestBeforeInitFailsWithItOrRunsOnceInitSucceeds() {
         final List<String> events = new ArrayList<String>();
         IAdListener listener = (IAdListener) Proxy.newProxyInstance(IAdListener.class.getClassLoader(),
                 new Class<?>[]{IAdListener.class}, (proxy, method, args) -> events.add(method.getName()));
         TELVEVIOAdtimingSDK.initForJava(activity, "", "banner-id", "inter-id", "video-id", listener);
         TELVEVIOAdtimingSDK.requestInterstitial();
+        TELVEVIOAdtimingSDK.requestBanner();
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.emptyList(), events);
+        assertEquals(Arrays.asList("onInterstitialAdLoadFailed"), events);
+        // The next request runs init again, which fails again with the same key.
+        TELVEVIOAdtimingSDK.requestVideo();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("onInterstitialAdLoadFailed", "onVideoAdLoadFailed"), events);
         assertFalse(TELVEVIOAdtimingSDK.interstitialCanShow());
 
         TELVEVIOAdtimingSDK.initForJava(activity, "app-key", "banner-id", "inter-id", "video-id", listener);
+        TELVEVIOAdtimingSDK.requestInterstitial();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("onInterstitialAdLoaded"), events);
+        assertEquals(Arrays.asList("onInterstitialAdLoadFailed", "onVideoAdLoadFailed", "onInterstitialAdLoaded"), events);
         assertTrue(TELVEVIOAdtimingSDK.interstitialCanShow());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.native_ad_container)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.telvevio.cloudconfig;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
 
 import static com.telvevio.TestSupport.setStatic;
 import static org.junit.Assert.*;
@@ -80,6 +83,42 @@ public class CloudConfigTest {
         assertEquals(7, CloudConfigExtra.getIntValue(1, "", "n", 0));
         pull(item(1, null, 9), "en", 1, 9);
         assertEquals(3, CloudConfigExtra.getIntValue(2, "", "n", 3));
+    }
+
+    @Test
+    public void aGameThreadReadingANewItemWhileUpdateDataRunsBreaksNeither() throws Exception {
+        pull(item(1, null, 7) + "," + item(2, null, 8) + "," + item(3, null, 9), "en", 1, 7);
+        CloudConfigExtra.getIntValue(2, "", "n", 0);
+        final SharedPreferences prefs = app.getSharedPreferences("cloudconfig", 0);
+        final Thread main = Thread.currentThread();
+        final CountDownLatch reading = new CountDownLatch(1);
+        // The game thread's read holds on until the main thread waits for CloudConfigExtra's lock.
+        final SharedPreferences held = (SharedPreferences) Proxy.newProxyInstance(SharedPreferences.class.getClassLoader(),
+                new Class<?>[]{SharedPreferences.class}, (proxy, method, args) -> {
+                    if (Thread.currentThread() != main) {
+                        reading.countDown();
+                        long end = System.currentTimeMillis() + 5000;
+                        while (main.getState() != Thread.State.BLOCKED && System.currentTimeMillis() < end) {
+                            Thread.sleep(1);
+                        }
+                    }
+                    return method.invoke(prefs, args);
+                });
+        setStatic(CommonConfig.class, "mInstance", null);
+        setStatic(CloudConfigEnv.class, "sContext", new ContextWrapper(app) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return held;
+            }
+        });
+        final int[] read = new int[1];
+        Thread game = new Thread(() -> read[0] = CloudConfigExtra.getIntValue(3, "", "n", 0));
+        game.start();
+        reading.await();
+        CloudConfigExtra.updateData();
+        game.join();
+        assertEquals(9, read[0]);
+        assertEquals(7, CloudConfigExtra.getIntValue(1, "", "n", 0));
     }
 
     @Test

@@ -33,10 +33,11 @@ public class TELVEVIOAdtimingSDK {
 	private static boolean doRequestBanner = false;
 
 	/**
-	 * Set only by init success. After onError it stays false, so queued requests are never
-	 * replayed.
+	 * Set only by init success. After onError it stays false: the queued interstitial and video
+	 * requests are answered with a load failure, and the next request runs init again.
 	 */
 	private static boolean isInit = false;
+	private static boolean isInitFailed = false;
 
 	private static String UNITY_MSG_RECEIVER;
 
@@ -55,6 +56,7 @@ public class TELVEVIOAdtimingSDK {
 
 		mcontext = context;
 		mlistener = listener;
+		isInitFailed = false;
 
 		AdtAds.init(mcontext, appKey, new Callback() {
 			@Override
@@ -80,8 +82,28 @@ public class TELVEVIOAdtimingSDK {
 			@Override
 			public void onError(String errInfo) {
 				SDKDSADTAdLog.d(TAG, "into AdtAds.init onError:" + errInfo);
+				isInitFailed = true;
+				if (doRequestInter) {
+					doRequestInter = false;
+					mlistener.onInterstitialAdLoadFailed(errInfo);
+				}
+				if (doRequestVideo) {
+					doRequestVideo = false;
+					mlistener.onVideoAdLoadFailed(errInfo);
+				}
 			}
 		});
+	}
+
+	/**
+	 * Runs init again with the stored ids once the last init failed; a queued banner request
+	 * waits for it.
+	 */
+	private static void initAgainAfterError() {
+		if (isInitFailed) {
+			initForJava(mcontext, TELVEVIOAdtimingConstants.adt_appKey, TELVEVIOAdtimingConstants.adt_bannerId,
+					TELVEVIOAdtimingConstants.adt_interId, TELVEVIOAdtimingConstants.adt_videoId, mlistener);
+		}
 	}
 
 	public static void initForUnity(Context context, String appKey, String bannerId, String interId, String videoId,
@@ -226,6 +248,7 @@ public class TELVEVIOAdtimingSDK {
 		SDKDSADTAdLog.d(TAG, "into requestInterstitial");
 		if (!isInit) {
 			doRequestInter = true;
+			initAgainAfterError();
 			return;
 		}
 		// The first call after init only constructs the wrapper and sets its listener; requestAd
@@ -242,6 +265,7 @@ public class TELVEVIOAdtimingSDK {
 		SDKDSADTAdLog.d(TAG, "into requestBanner");
 		if (!isInit) {
 			doRequestBanner = true;
+			initAgainAfterError();
 			return;
 		}
 		if (mBanner == null) {
@@ -260,6 +284,7 @@ public class TELVEVIOAdtimingSDK {
 		SDKDSADTAdLog.d(TAG, "into requestVideo");
 		if (!isInit) {
 			doRequestVideo = true;
+			initAgainAfterError();
 			return;
 		}
 		// Same create-then-request pattern as requestInterstitial.

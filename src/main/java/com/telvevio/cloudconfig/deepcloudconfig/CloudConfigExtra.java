@@ -33,7 +33,7 @@ public class CloudConfigExtra {
     /**
      * 清空data数据
      */
-    public static void clearData(){
+    public static synchronized void clearData(){
         data.clear();
     }
 
@@ -148,15 +148,17 @@ public class CloudConfigExtra {
     /**
      * 清除已缓存的规则
      */
-    public static void removeData(Integer configId, String User_group) {
+    public static synchronized void removeData(Integer configId, String User_group) {
         String key = configId + "," + User_group;
         data.remove(key);
     }
 
     /**
      * 更新data缓存数据
+     * Synchronized like getJsonObj, so no other thread adds or removes a key while the loop below
+     * iterates the key set.
      */
-    public static void updateData(){
+    public static synchronized void updateData(){
         needRemove.clear();
         if(data.size() > 0){
             Set<String> keys = data.keySet();

@@ -26,6 +26,7 @@ public class TELVEVIOAdtimingBanner implements IAds {
     private static IAdListener mlistener;
 
     private RelativeLayout adParent;
+    private boolean isLoaded = false;
 
     public TELVEVIOAdtimingBanner(Context context,String placementId) {
         SDKDSADTAdLog.d(TAG,"into new TELVEVIOAdtimingBanner");
@@ -50,12 +51,14 @@ public class TELVEVIOAdtimingBanner implements IAds {
             public void onADFail(String s) {
                 SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
                 SDKDSADTInfocReport.reportADTBanner(104,0,0);
+                isLoaded = false;
             }
 
             @Override
             public void onADReady() {
                 SDKDSADTAdLog.d(TAG,"into onADReady");
                 SDKDSADTInfocReport.reportADTBanner(103,0,0);
+                isLoaded = true;
                 // The banner is added to a ViewGroup below. A view can have only one parent, so a
                 // reloaded banner is detached first, or addView would throw.
                 if (bannerAd.getParent() != null) {
@@ -130,7 +133,7 @@ public class TELVEVIOAdtimingBanner implements IAds {
 
     @Override
     public boolean isCanShow() {
-        return true;
+        return isLoaded;
     }
 
     @Override

@@ -64,8 +64,12 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
             // The cache is updated before listeners run, so a repeat broadcast during notification
             // is ignored.
             APP_NETTYPE = netType;
-            for(NetworkListener item : networkListeners){
-                item.NetworkChangeNotify(netType);
+            // A copy, so a listener may unregister itself; one that throws skips none of the others.
+            for(NetworkListener item : new ArrayList<NetworkListener>(networkListeners)){
+                try {
+                    item.NetworkChangeNotify(netType);
+                } catch (Exception e) {
+                }
             }
         }
 
