@@ -44,20 +44,20 @@ public class TELVEVIOAdtimingBanner implements IAds {
             @Override
             public void onADClick() {
                 SDKDSADTAdLog.d(TAG,"into onADClick");
-                SDKDSADTInfocReport.reportADTBanner(2,0,0);
+                SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_click,0,0);
             }
 
             @Override
             public void onADFail(String s) {
                 SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
-                SDKDSADTInfocReport.reportADTBanner(104,0,0);
+                SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_req_fail,0,0);
                 isLoaded = false;
             }
 
             @Override
             public void onADReady() {
                 SDKDSADTAdLog.d(TAG,"into onADReady");
-                SDKDSADTInfocReport.reportADTBanner(103,0,0);
+                SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_req_success,0,0);
                 isLoaded = true;
                 // The banner is added to a ViewGroup below. A view can have only one parent, so a
                 // reloaded banner is detached first, or addView would throw.
@@ -124,9 +124,9 @@ public class TELVEVIOAdtimingBanner implements IAds {
     @Override
     public void requestAd() {
         SDKDSADTAdLog.d(TAG,"into requestAd");
-        SDKDSADTInfocReport.reportADTBanner(101,0,0);
+        SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_doreqest,0,0);
         if(null!=bannerAd){
-            SDKDSADTInfocReport.reportADTBanner(8,0,0);
+            SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_reqest,0,0);
         }
         bannerAd.loadAd(mContext);
     }
@@ -141,7 +141,7 @@ public class TELVEVIOAdtimingBanner implements IAds {
         SDKDSADTAdLog.d(TAG,"into show");
         if(null!=adParent){
             adParent.setVisibility(View.VISIBLE);
-            SDKDSADTInfocReport.reportADTBanner(1,0,0);
+            SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_show,0,0);
         }
     }
 
@@ -152,7 +152,7 @@ public class TELVEVIOAdtimingBanner implements IAds {
         SDKDSADTAdLog.d(TAG,"into bannerHide");
         if(null!=adParent){
             adParent.setVisibility(View.GONE);
-            SDKDSADTInfocReport.reportADTBanner(7,0,0);
+            SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_video_ad_close,0,0);
         }
     }
 

@@ -39,21 +39,21 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
             @Override
             public void onADReady() {
                 SDKDSADTAdLog.d(TAG,"into onADReady");
-                SDKDSADTInfocReport.reportADTInter(103,0,0);
+                SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_req_success,0,0);
                 mlistener.onInterstitialAdLoaded();
             }
 
             @Override
             public void onADClick() {
                 SDKDSADTAdLog.d(TAG,"into onADClick");
-                SDKDSADTInfocReport.reportADTInter(2,0,0);
+                SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_click,0,0);
                 mlistener.onInterstitialClicked();
             }
 
             @Override
             public void onADClose() {
                 SDKDSADTAdLog.d(TAG,"into onADClose");
-                SDKDSADTInfocReport.reportADTInter(7,0,0);
+                SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_video_ad_close,0,0);
                 // Reloads before notifying the listener, so the next ad is already loading.
                 // requestAd also resets the retry counter.
                 requestAd();
@@ -63,7 +63,7 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
             @Override
             public void onADFail(String s) {
                 SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
-                SDKDSADTInfocReport.reportADTInter(104,0,0);
+                SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_req_fail,0,0);
                 if(retry_times_now<retry_times_max){
                     retry_times_now++;
                     SDKDSADTAdLog.d(TAG,"into onADFail retry："+retry_times_now);
@@ -122,10 +122,10 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
     @Override
     public void requestAd() {
         SDKDSADTAdLog.d(TAG,"into requestAd");
-        SDKDSADTInfocReport.reportADTInter(101,0,0);
+        SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_doreqest,0,0);
         if(null!=interstitialAd){
             retry_times_now=0;
-            SDKDSADTInfocReport.reportADTInter(8,0,0);
+            SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_reqest,0,0);
             interstitialAd.loadAd(mContext);
         }
     }
@@ -149,11 +149,11 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
     @Override
     public void show() {
         SDKDSADTAdLog.d(TAG,"into show");
-        SDKDSADTInfocReport.reportADTInter(102,0,0);
+        SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_doshow,0,0);
         if(null!=interstitialAd){
             // Does nothing when no ad is ready and does not request one.
             if(interstitialAd.isReady()) {
-                SDKDSADTInfocReport.reportADTInter(1, 0, 0);
+                SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_show, 0, 0);
                 interstitialAd.show(mContext);
             }
         }

@@ -42,31 +42,31 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
             @Override
             public void onADReady(String s) {
                 SDKDSADTAdLog.d(TAG,"into onADReady");
-                SDKDSADTInfocReport.reportADTVideo(103,0,0);
+                SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_req_success,0,0);
                 mlistener.onVideoAdLoaded();
             }
 
             @Override
             public void onADClick(String s) {
                 SDKDSADTAdLog.d(TAG,"into onADClick");
-                SDKDSADTInfocReport.reportADTVideo(2,0,0);
+                SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_click,0,0);
                 mlistener.onVideoClicked();
             }
 
             @Override
             public void onAdFinish(String s, boolean b) {
                 SDKDSADTAdLog.d(TAG,"into onAdFinish-isFullyWatched:"+b);
-                SDKDSADTInfocReport.reportADTVideo(4,0,0);
+                SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_video_show_success,0,0);
                 // Both codes are reported together on finish. The flag is passed on so the
                 // listener can tell a fully watched video.
-                SDKDSADTInfocReport.reportADTVideo(7,0,0);
+                SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_video_ad_close,0,0);
                 mlistener.onVideoCompleted(b);
             }
 
             @Override
             public void onADFail(String s) {
                 SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
-                SDKDSADTInfocReport.reportADTVideo(104,0,0);
+                SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_req_fail,0,0);
                 if(retry_times_now<retry_times_max){
                     retry_times_now++;
                     SDKDSADTAdLog.d(TAG,"into onADFail retry："+retry_times_now);
@@ -125,10 +125,10 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
     @Override
     public void requestAd() {
         SDKDSADTAdLog.d(TAG,"into requestAd");
-        SDKDSADTInfocReport.reportADTVideo(101,0,0);
+        SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_doreqest,0,0);
         if(null!=videoAd){
             retry_times_now=0;
-            SDKDSADTInfocReport.reportADTVideo(8,0,0);
+            SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_reqest,0,0);
             videoAd.loadAd((Activity) mContext,mplacementId);
         }
     }
@@ -152,12 +152,12 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
     @Override
     public void show() {
         SDKDSADTAdLog.d(TAG,"into show");
-        SDKDSADTInfocReport.reportADTVideo(102,0,0);
+        SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_doshow,0,0);
         if(null!=videoAd){
             // Does nothing when no video is ready and does not request one; the context must be an
             // Activity.
             if(videoAd.isReady(mplacementId)) {
-                SDKDSADTInfocReport.reportADTVideo(1, 0, 0);
+                SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_show, 0, 0);
                 videoAd.show((Activity) mContext, mplacementId);
             }
         }
