@@ -38,14 +38,13 @@ public class SDKDSADTInfocReport {
      * Builds one string of "&key=value" pairs: fixed fields first, then mediation type, scene,
      * action, failure and retry_show. It is sent under the "telvevio_ads" name.
      */
-    private static void doInfocReport(int meditext_type, int scene, int action, int failure, int retry_show) {
+    private static void doInfocReport(int mediation_type, int scene, int action, int failure, int retry_show) {
 
         List<String> datas = new ArrayList<String>();
         // Epoch seconds narrowed to int.
         int uptime2 = (int) (System.currentTimeMillis() / 1000);
         // Local device time with no year or zone, as month-day hour:minute:second.
-        String player_time = new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()))
-                .toString();
+        String player_time = new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
         datas.add("&uptime2=" + uptime2);
         datas.add("&player_time=" + player_time);
@@ -62,7 +61,7 @@ public class SDKDSADTInfocReport {
         datas.add("&reserve1=0");
         datas.add("&reserve2=0");
 
-        datas.add("&mediation_type=" + meditext_type);
+        datas.add("&mediation_type=" + mediation_type);
         datas.add("&scene=" + scene);
         datas.add("&action=" + action);
 
