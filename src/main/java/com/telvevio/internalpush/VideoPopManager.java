@@ -79,7 +79,7 @@ public class VideoPopManager {
             return false;
         }
         hide(activity);
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         float scaleX = mRectWidth > 0 ? (float) content.getWidth() / mRectWidth : 1f;
         float scaleY = mRectHeight > 0 ? (float) content.getHeight() / mRectHeight : 1f;
         FrameLayout pop = new FrameLayout(activity);

@@ -27,7 +27,7 @@ public class GifIconUtil {
     public static void show(final Activity activity, int leftMargin, int bottomMargin, int width, int height,
                             String iconUrl, final String toUrl) {
         hide(activity);
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         final ImageView iconView = new ImageView(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM | Gravity.LEFT);
         params.leftMargin = leftMargin;

@@ -165,10 +165,10 @@ public class CloudConfigExtra {
             if(keys != null && keys.size() > 0){
                 // A put on an existing key does not change the map's structure, so refreshing
                 // entries inside this loop keeps the iterator valid.
-                Iterator iterator = keys.iterator();
+                Iterator<String> iterator = keys.iterator();
                 needUpdata = true;
                 while (iterator.hasNext()){
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     try {
                         // An empty group, as in "7,", splits into one part because trailing empty
                         // strings are dropped, so it is rebuilt with "". A group containing a

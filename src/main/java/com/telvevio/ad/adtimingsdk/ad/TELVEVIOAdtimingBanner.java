@@ -38,7 +38,7 @@ public class TELVEVIOAdtimingBanner implements IAds {
         SDKDSADTAdLog.d(TAG,"into init");
         // The context must be an Activity whose layout contains native_ad_container, or this cast
         // fails.
-        adParent = (RelativeLayout)((Activity)mContext).findViewById(R.id.native_ad_container);
+        adParent = ((Activity)mContext).findViewById(R.id.native_ad_container);
         bannerAd = new BannerAd(mContext,placementId);
         bannerAd.setListener(new BannerAdListener() {
             @Override
