@@ -220,8 +220,7 @@ public class TelvevioPromotion {
         }
         InfoForShow infoForShow = new InfoForShow();
         infoForShow.fromJson(data);
-        boolean isInnerPushInstalled = CommonUtil.isInnerPushAppInstalled(context, infoForShow);
-        return isInnerPushInstalled;
+        return CommonUtil.isInnerPushAppInstalled(context, infoForShow);
     }
 
     public static void reportData(String table, String json) {

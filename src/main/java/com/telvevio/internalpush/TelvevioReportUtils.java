@@ -63,7 +63,7 @@ public class TelvevioReportUtils {
         try {
             // Boolean.TYPE declares the parameter as primitive boolean, which must match the
             // target's declared parameter type.
-            new MethodBuilder(null, "setDoReport").setStatic(DATAREPORTMANAGER_PATH).addParam(Boolean.TYPE, Boolean.valueOf(isReport)).execute();
+            new MethodBuilder(null, "setDoReport").setStatic(DATAREPORTMANAGER_PATH).addParam(Boolean.TYPE, isReport).execute();
         } catch (Exception e) {
             Log.d("Data_rpt", "Unable to execute data setDoReport : " + e.getMessage());
         }
@@ -96,15 +96,13 @@ public class TelvevioReportUtils {
      */
     public static void initReport(Context context, String sdkVer, String debugReport, boolean isTestApp, int backgroundCacheSize, int backgroundCacheRetryCount, int backgroundcacheDelay, int useFbChannel, String pkgName, String className) {
         try {
-            new MethodBuilder(null, "initReport").setStatic(DATAREPORTMANAGER_PATH).addParam(Context.class, context).addParam(String.class, sdkVer).addParam(String.class, debugReport).addParam(Boolean.TYPE, Boolean.valueOf(isTestApp)).addParam(Integer.TYPE, Integer.valueOf(backgroundCacheSize)).addParam(Integer.TYPE, Integer.valueOf(backgroundCacheRetryCount)).addParam(Integer.TYPE, Integer.valueOf(backgroundcacheDelay)).addParam(Integer.TYPE, Integer.valueOf(useFbChannel)).addParam(String.class, pkgName).addParam(String.class, className).execute();
+            new MethodBuilder(null, "initReport").setStatic(DATAREPORTMANAGER_PATH).addParam(Context.class, context).addParam(String.class, sdkVer).addParam(String.class, debugReport).addParam(Boolean.TYPE, isTestApp).addParam(Integer.TYPE, backgroundCacheSize).addParam(Integer.TYPE, backgroundCacheRetryCount).addParam(Integer.TYPE, backgroundcacheDelay).addParam(Integer.TYPE, useFbChannel).addParam(String.class, pkgName).addParam(String.class, className).execute();
         } catch (Exception e) {
             Log.d("Data_rpt", "Unable to execute data initReport : " + e.getMessage());
         }
     }
 
-    public static void reportEvent(int paramName) {
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final int action = paramName;
+    public static void reportEvent(final int action) {
         // Unlike the lifecycle wrappers below, this call is handed to
         // RuntimeCheck.runOnMainThread. Any failure is logged inside the Runnable and never
         // reaches the caller.
@@ -113,7 +111,7 @@ public class TelvevioReportUtils {
                 try {
                     // reportEvent is an instance method, so getInstance is looked up and invoked
                     // on every call before the event is sent.
-                    new MethodBuilder(new MethodBuilder(null, "getInstance").setStatic(DATAREPORTMANAGER_PATH).execute(), "reportEvent").addParam(Integer.TYPE, Integer.valueOf(action)).execute();
+                    new MethodBuilder(new MethodBuilder(null, "getInstance").setStatic(DATAREPORTMANAGER_PATH).execute(), "reportEvent").addParam(Integer.TYPE, action).execute();
                 } catch (Exception e) {
                     Log.d("Data_rpt", "Unable to execute data reportEvent : " + e.getMessage());
                 }
@@ -121,9 +119,7 @@ public class TelvevioReportUtils {
         }, 0);
     }
 
-    public static void reportData(String table, String data) {
-        final String tableName = table;
-        final String strParams = data;
+    public static void reportData(final String tableName, final String strParams) {
         RuntimeCheck.runOnMainThread(new Runnable() {
             public void run() {
                 try {
