@@ -94,9 +94,9 @@ public class TelvevioReportUtils {
      * against the target initReport signature: Context, String, String, boolean, four ints,
      * String, String.
      */
-    public static void initReport(Context context, String sdkVer, String debugReport, boolean isTestApp, int backgroundCacheSize, int backgroundCacheRetryCount, int backgroundcacheDelay, int useFbChannel, String pkgName, String className) {
+    public static void initReport(Context context, String fmtPath, String innerFmtPath, boolean isTestApp, int nCommonID, int inner_n_common_id, int nMyID, int inner_n_my_id, String rptUrl, String innerRptUrl) {
         try {
-            new MethodBuilder(null, "initReport").setStatic(DATAREPORTMANAGER_PATH).addParam(Context.class, context).addParam(String.class, sdkVer).addParam(String.class, debugReport).addParam(Boolean.TYPE, isTestApp).addParam(Integer.TYPE, backgroundCacheSize).addParam(Integer.TYPE, backgroundCacheRetryCount).addParam(Integer.TYPE, backgroundcacheDelay).addParam(Integer.TYPE, useFbChannel).addParam(String.class, pkgName).addParam(String.class, className).execute();
+            new MethodBuilder(null, "initReport").setStatic(DATAREPORTMANAGER_PATH).addParam(Context.class, context).addParam(String.class, fmtPath).addParam(String.class, innerFmtPath).addParam(Boolean.TYPE, isTestApp).addParam(Integer.TYPE, nCommonID).addParam(Integer.TYPE, inner_n_common_id).addParam(Integer.TYPE, nMyID).addParam(Integer.TYPE, inner_n_my_id).addParam(String.class, rptUrl).addParam(String.class, innerRptUrl).execute();
         } catch (Exception e) {
             Log.d("Data_rpt", "Unable to execute data initReport : " + e.getMessage());
         }
