@@ -57,7 +57,7 @@ public class UnityDataUtil {
      * on older releases.
      */
     private static void applyToEditor(SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
