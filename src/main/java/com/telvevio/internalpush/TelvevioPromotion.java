@@ -264,8 +264,8 @@ public class TelvevioPromotion {
         }
     }
 
-    public static void setNotify(Context context, boolean isFirstTime, int notifyId, String body, String title, long firstTime, long secondTime, String packageName) {
-        NotifyUtils.setNotify(context, isFirstTime, notifyId, body, title, firstTime, secondTime, packageName);
+    public static void setNotify(Context context, boolean isNotify, int notifyId, String body, String title, long triggerAtMillis, long intervalMillis, String packageName) {
+        NotifyUtils.setNotify(context, isNotify, notifyId, body, title, triggerAtMillis, intervalMillis, packageName);
     }
 
     public static void setSettingsPushUpdateListener(OnPushUpdateListener listener) {
@@ -294,8 +294,8 @@ public class TelvevioPromotion {
         VideoPopManager.getInstance().setRect(width, height);
     }
 
-    public static void showGifIcon(Activity activity, int imgWidth, int imgHeight, int space, int size, String icon, String click) {
-        GifIconUtil.show(activity, imgWidth, imgHeight, space, size, icon, click);
+    public static void showGifIcon(Activity activity, int leftMargin, int bottomMargin, int width, int height, String iconUrl, String toUrl) {
+        GifIconUtil.show(activity, leftMargin, bottomMargin, width, height, iconUrl, toUrl);
     }
 
     public static void showHitTopRewardedVideo(int which) {
@@ -312,18 +312,18 @@ public class TelvevioPromotion {
         OpenScreen.getInst().show(context);
     }
 
-    public static boolean showResultSmallVideo(Activity activity, int top, int right, int width, int height, int which) {
+    public static boolean showResultSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int which) {
         LogUtil.d("internal_push","CMPPromotion showResultSmallVideo");
-        return SmallVideoResult.startPlay(activity, top, right, width, height, which);
+        return SmallVideoResult.startPlay(activity, leftMargin, bottomMargin, width, height, which);
     }
 
     public static boolean showRewardedVideo(int which) {
         return InnerPushVideoManager.startPlay(which);
     }
 
-    public static boolean showSettingSmallVideo(Activity activity, int top, int right, int width, int height, int which) {
+    public static boolean showSettingSmallVideo(Activity activity, int leftMargin, int bottomMargin, int width, int height, int which) {
         LogUtil.d("internal_push","CMPPromotion showSettingSmallVideo");
-        return SmallVideoSetting.startPlay(activity, top, right, width, height, which);
+        return SmallVideoSetting.startPlay(activity, leftMargin, bottomMargin, width, height, which);
     }
 
     /**

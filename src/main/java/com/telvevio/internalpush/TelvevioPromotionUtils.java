@@ -341,7 +341,7 @@ public class TelvevioPromotionUtils {
 
 	public static void setNotify(Context context, boolean is_notify,
                                  int id, String title, String content, String triggerAtDate,
-                                 long intervalTime, String token) {
+                                 long intervalTime, String packageName) {
 
 		// Stays 0 when the date cannot be parsed. The notification is still passed on with a
 		// trigger time of 0 rather than being dropped.
@@ -354,14 +354,14 @@ public class TelvevioPromotionUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.d("Notify", "setNotify    triggerAtDate:  "+triggerAtDate+"    triggerAtMillis: "+triggerAtMillis+"   intervalTime:"+intervalTime+"   id:"+id+"   title:"+title+"  content:"+content+"   notifyInfo:"+token);
+		Log.d("Notify", "setNotify    triggerAtDate:  "+triggerAtDate+"    triggerAtMillis: "+triggerAtMillis+"   intervalTime:"+intervalTime+"   id:"+id+"   title:"+title+"  content:"+content+"   notifyInfo:"+packageName);
 		TelvevioPromotion.setNotify(context, is_notify, id, content, title, triggerAtMillis,
-				intervalTime, token);
+				intervalTime, packageName);
 	}
 
-	public static void setSmallVideoAttributes(float ratio,
-                                               String firstAttribute, String secondAttribute, String thirdAttribute) {
-		TelvevioPromotion.setSmallVideoAttributes(ratio, firstAttribute, secondAttribute, thirdAttribute);
+	public static void setSmallVideoAttributes(float scale,
+                                               String title, String des, String click) {
+		TelvevioPromotion.setSmallVideoAttributes(scale, title, des, click);
 	}
 
 	public static void setUnityInit(boolean isInit) {
@@ -378,10 +378,10 @@ public class TelvevioPromotionUtils {
 		TelvevioPromotion.showGifIcon(activity, leftMargin, bottomMargin, width, height, iconUrl, toUrl);
 	}
 
-	public static void showHitTopRewardedVideo(int numbers) {
-		// Delegates to showRewardedVideo with numbers as the scene. It does not check
+	public static void showHitTopRewardedVideo(int scenes) {
+		// Delegates to showRewardedVideo with the same scene. It does not check
 		// isVideoCanshow itself, so callers should ask canShowHitTopRewardedVideo first.
-		showRewardedVideo(numbers);
+		showRewardedVideo(scenes);
 	}
 
 	public static void showInsertScreen() {
