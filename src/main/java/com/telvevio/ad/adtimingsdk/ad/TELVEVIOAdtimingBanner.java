@@ -48,8 +48,8 @@ public class TELVEVIOAdtimingBanner implements IAds {
             }
 
             @Override
-            public void onADFail(String s) {
-                SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
+            public void onADFail(String error) {
+                SDKDSADTAdLog.d(TAG,"into onADFail:"+error);
                 SDKDSADTInfocReport.reportADTBanner(SDKDSADTInfocReport.action_ad_req_fail,0,0);
                 isLoaded = false;
             }

@@ -61,8 +61,8 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
             }
 
             @Override
-            public void onADFail(String s) {
-                SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
+            public void onADFail(String error) {
+                SDKDSADTAdLog.d(TAG,"into onADFail:"+error);
                 SDKDSADTInfocReport.reportADTInter(SDKDSADTInfocReport.action_ad_req_fail,0,0);
                 if(retry_times_now<retry_times_max){
                     retry_times_now++;
@@ -73,7 +73,7 @@ public class TELVEVIOAdtimingInterstitial implements IAds {
                 }
                 // Called for every failure, including retried ones, so one request can report up
                 // to four failures. The listener must be set before the first callback arrives.
-                mlistener.onInterstitialAdLoadFailed(s);
+                mlistener.onInterstitialAdLoadFailed(error);
             }
         });
         // Loading starts in the constructor, so setListener has to follow right after

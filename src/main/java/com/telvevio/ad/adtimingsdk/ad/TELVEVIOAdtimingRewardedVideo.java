@@ -40,32 +40,32 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
         videoAd = VideoAd.getInstance();
         videoAd.setListener(new VideoAdListener() {
             @Override
-            public void onADReady(String s) {
+            public void onADReady(String placementId) {
                 SDKDSADTAdLog.d(TAG,"into onADReady");
                 SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_req_success,0,0);
                 mlistener.onVideoAdLoaded();
             }
 
             @Override
-            public void onADClick(String s) {
+            public void onADClick(String placementId) {
                 SDKDSADTAdLog.d(TAG,"into onADClick");
                 SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_click,0,0);
                 mlistener.onVideoClicked();
             }
 
             @Override
-            public void onAdFinish(String s, boolean b) {
-                SDKDSADTAdLog.d(TAG,"into onAdFinish-isFullyWatched:"+b);
+            public void onAdFinish(String placementId, boolean isFullyWatched) {
+                SDKDSADTAdLog.d(TAG,"into onAdFinish-isFullyWatched:"+isFullyWatched);
                 SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_video_show_success,0,0);
                 // Both codes are reported together on finish. The flag is passed on so the
                 // listener can tell a fully watched video.
                 SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_video_ad_close,0,0);
-                mlistener.onVideoCompleted(b);
+                mlistener.onVideoCompleted(isFullyWatched);
             }
 
             @Override
-            public void onADFail(String s) {
-                SDKDSADTAdLog.d(TAG,"into onADFail:"+s);
+            public void onADFail(String error) {
+                SDKDSADTAdLog.d(TAG,"into onADFail:"+error);
                 SDKDSADTInfocReport.reportADTVideo(SDKDSADTInfocReport.action_ad_req_fail,0,0);
                 if(retry_times_now<retry_times_max){
                     retry_times_now++;
@@ -76,7 +76,7 @@ public class TELVEVIOAdtimingRewardedVideo implements IAds {
                 }
                 // Called for every failure, including retried ones, so one request can report up
                 // to four failures.
-                mlistener.onVideoAdLoadFailed(s);
+                mlistener.onVideoAdLoadFailed(error);
             }
         });
         // Loads without going through requestAd, so the counter is not reset; a second instance
