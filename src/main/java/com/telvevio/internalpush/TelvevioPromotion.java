@@ -2,6 +2,7 @@ package com.telvevio.internalpush;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.telvevio.base.util.Configure;
@@ -332,7 +333,7 @@ public class TelvevioPromotion {
     public static  void startWebView(String url){
         // This opens with the SDK-wide context rather than a caller's Activity, so no Activity is
         // needed to call it.
-        WebViewActivity.StartWebViewActivity(TelvevioSDK.mContext, url, 0);
+        WebViewActivity.StartWebViewActivity(TelvevioSDK.mContext, url, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
 }
